@@ -1,0 +1,21 @@
+package com.quatavex.sgmusiclibrary.ui
+
+import com.quatavex.sgmusiclibrary.remote.RemoteTrack
+
+import kotlinx.coroutines.flow.FlowCollector
+
+class ArtistListCollector(
+    private val downstream: FlowCollector<List<String>>
+) : FlowCollector<List<RemoteTrack>> {
+    override suspend fun emit(
+        value: List<RemoteTrack>
+    ) {
+        val names = value.mapNotNull { track ->
+            track.artist
+        }
+        val sorted = names
+            .distinct()
+            .sortedWith(ArtistNameComparator())
+        downstream.emit(sorted)
+    }
+}

@@ -1,0 +1,7 @@
+package com.quatavex.sgmusiclibrary.ui
+
+enum class TrackSortOrder {
+    ALPHABETICAL,
+    RECENTLY_ADDED,
+    RECENTLY_PLAYED,
+}

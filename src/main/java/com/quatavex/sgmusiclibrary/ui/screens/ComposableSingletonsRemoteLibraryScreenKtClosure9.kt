@@ -1,0 +1,16 @@
+package com.quatavex.sgmusiclibrary.ui.screens
+
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.PlayArrow
+import androidx.compose.material3.Icon
+import androidx.compose.runtime.Composable
+
+internal object ComposableSingletonsRemoteLibraryScreenKtClosure9 : @Composable () -> Unit {
+    @Composable
+    override operator fun invoke() {
+        Icon(
+            imageVector = Icons.Filled.PlayArrow,
+            contentDescription = null
+        )
+    }
+}

@@ -1,0 +1,8 @@
+package com.quatavex.sgmusiclibrary.ui.screens
+
+class RemoteLibraryScreenRemoteLibraryScreenInvokeLambdaLambdaLambdaInlinedItemsDefaultClosure7x31x21x20x3(
+    private val contentType: (Any?) -> Any?,
+    private val items: List<Any?>
+) : Function1<Int, Any?> {
+    override fun invoke(index: Int): Any? = contentType(items[index])
+}
