@@ -14,7 +14,7 @@ internal class FilteredTracksFlow(
     suspend operator fun invoke(
         collector: FlowCollector<List<RemoteTrack>>
     ) {
-        val local = filterLocally(tracks, q)
+        val local = tracks.filterLocally(q)
         collector.emit(local)
         val peerId = model._selectedPeerUuid.value ?: return
         val peerState = model.remoteManager.sessionStates.value[peerId]

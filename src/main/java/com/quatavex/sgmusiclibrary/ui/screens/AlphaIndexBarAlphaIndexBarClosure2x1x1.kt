@@ -12,8 +12,10 @@ internal class AlphaIndexBarAlphaIndexBarClosure2x1x1(
     private val alphaIndex: Map<Char, Int>,
     private val scope: CoroutineScope,
     private val listState: LazyListState
-) : suspend AwaitPointerEventScope.() -> Unit {
+) : suspend (AwaitPointerEventScope) -> Unit {
 
+    // Runs inside awaitEachGesture's restricted scope, which it receives as its argument.
+    @Suppress("ILLEGAL_RESTRICTED_SUSPENDING_FUNCTION_CALL")
     override suspend fun invoke(pointerScope: AwaitPointerEventScope) {
         with(pointerScope) {
             val down = awaitFirstDown()

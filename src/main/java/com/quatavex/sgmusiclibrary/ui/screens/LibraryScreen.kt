@@ -1,7 +1,9 @@
 package com.quatavex.sgmusiclibrary.ui.screens
 
 import androidx.activity.compose.BackHandler
+import androidx.compose.foundation.ExperimentalFoundationApi
 import androidx.compose.foundation.clickable
+import androidx.compose.foundation.combinedClickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
@@ -12,11 +14,19 @@ import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.foundation.lazy.LazyListState
 import androidx.compose.foundation.lazy.items
 import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.automirrored.filled.ArrowBack
+import androidx.compose.material.icons.automirrored.filled.KeyboardArrowRight
+import androidx.compose.material.icons.automirrored.filled.List
 import androidx.compose.material.icons.filled.Add
+import androidx.compose.material.icons.filled.Clear
+import androidx.compose.material.icons.filled.Delete
+import androidx.compose.material.icons.filled.MoreVert
 import androidx.compose.material.icons.filled.PlayArrow
+import androidx.compose.material.icons.filled.Search
 import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.HorizontalDivider
 import androidx.compose.material3.CircularProgressIndicator
@@ -24,6 +34,7 @@ import androidx.compose.material3.DropdownMenu
 import androidx.compose.material3.DropdownMenuItem
 import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.Icon
+import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.ListItem
 import androidx.compose.material3.ModalBottomSheet
@@ -38,6 +49,8 @@ import androidx.compose.material3.TopAppBar
 import androidx.compose.material3.rememberModalBottomSheetState
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -46,11 +59,13 @@ import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import com.quatavex.sgmusiclibrary.data.db.dao.TrackWithNames
 import com.quatavex.sgmusiclibrary.data.db.entity.WatchedFolderEntity
 import com.quatavex.sgmusiclibrary.ui.LibraryViewModel
+import com.quatavex.sgmusiclibrary.ui.TrackSortOrder
 import kotlinx.coroutines.flow.Flow
 
 private val TABS = listOf("All", "Artists", "Albums", "Genre", "Year")
@@ -81,18 +96,22 @@ fun LibraryScreen(
     val genres by viewModel.genres.collectAsStateWithLifecycle()
     val years by viewModel.years.collectAsStateWithLifecycle()
 
-    var selectedTab by remember { mutableStateOf(0) }
-    var drillDown by remember { mutableStateOf<Pair<Int, String>?>(null) }
+    val selectedTabState = remember { mutableStateOf(0) }
+    var selectedTab by selectedTabState
+    val drillDownState = remember { mutableStateOf<Pair<Int, String>?>(null) }
+    var drillDown by drillDownState
     var drillDownTracks by remember { mutableStateOf<List<TrackWithNames>>(emptyList()) }
     var searchText by remember { mutableStateOf("") }
 
     // Each top-level tab keeps its own scroll position.
     val tabListStates = remember { List(TABS.size) { LazyListState() } }
 
-    var longPressedTrack by remember {
+    val longPressedTrackState = remember {
         mutableStateOf<Pair<TrackWithNames, List<TrackWithNames>>?>(null)
     }
-    var longPressedCategory by remember { mutableStateOf<Pair<Int, String>?>(null) }
+    var longPressedTrack by longPressedTrackState
+    val longPressedCategoryState = remember { mutableStateOf<Pair<Int, String>?>(null) }
+    var longPressedCategory by longPressedCategoryState
     var menuExpanded by remember { mutableStateOf(false) }
     var sortMenuExpanded by remember { mutableStateOf(false) }
     var showWatchedFolders by remember { mutableStateOf(false) }
@@ -164,6 +183,17 @@ fun LibraryScreen(
                         actions = {
                             IconButton(onClick = { sortMenuExpanded = true }) {
                                 LibrarySortIcon()
+                            }
+                            DropdownMenu(expanded = sortMenuExpanded, onDismissRequest = { sortMenuExpanded = false }) {
+                                TrackSortOrder.entries.forEach { order ->
+                                    DropdownMenuItem(
+                                        text = { Text(order.name.lowercase().replace('_', ' ').replaceFirstChar { it.uppercase() }) },
+                                        onClick = {
+                                            sortMenuExpanded = false
+                                            viewModel.setSortOrder(order)
+                                        },
+                                    )
+                                }
                             }
                             IconButton(onClick = { menuExpanded = true }) {
                                 LibraryMenuIcon()
@@ -253,13 +283,7 @@ fun LibraryScreen(
                         )
                     } else {
                         LazyColumn(modifier = Modifier.fillMaxSize()) {
-                            items(filtered, key = { it.id }) { track ->
-                                TrackListItem(
-                                    track = track,
-                                    onClick = { onPlayTrack(track, filtered) },
-                                    onLongClick = { longPressedTrack = track to filtered },
-                                )
-                            }
+                            trackItems(filtered, onPlayTrack, viewModel, longPressedTrackState)
                         }
                     }
                 }
@@ -281,13 +305,7 @@ fun LibraryScreen(
                         )
                     } else {
                         LazyColumn(modifier = Modifier.fillMaxSize(), state = tabListStates[0]) {
-                            items(filtered, key = { it.id }) { track ->
-                                TrackListItem(
-                                    track = track,
-                                    onClick = { onPlayTrack(track, filtered) },
-                                    onLongClick = { longPressedTrack = track to filtered },
-                                )
-                            }
+                            trackItems(filtered, onPlayTrack, viewModel, longPressedTrackState)
                         }
                     }
                 }
@@ -318,20 +336,25 @@ fun LibraryScreen(
                                 modifier = Modifier.fillMaxSize(),
                                 state = tabListStates[selectedTab],
                             ) {
-                                items(filtered, key = { it }) { name ->
-                                    CategoryListItem(
-                                        name = name,
-                                        onClick = { drillDown = selectedTab to name },
-                                        onLongClick = { longPressedCategory = selectedTab to name },
-                                    )
+                                items(
+                                    filtered.size,
+                                    key = LibraryScreenLibraryScreenInvokeLambdaLambdaLambdaLambdaInlinedItemsDefaultClosure8x27x26x25x24x2({ it }, filtered),
+                                    contentType = LibraryScreenLibraryScreenInvokeLambdaLambdaLambdaLambdaInlinedItemsDefaultClosure8x27x26x25x24x3(
+                                        LibraryScreenLibraryScreenInvokeLambdaLambdaLambdaLambdaInlinedItemsDefaultClosure8x27x26x25x24x1,
+                                        filtered,
+                                    ),
+                                ) { index ->
+                                    LibraryScreenLibraryScreenInvokeLambdaLambdaLambdaLambdaInlinedItemsDefaultClosure8x27x26x25x24x4(
+                                        filtered, selectedTabState, longPressedCategoryState, drillDownState,
+                                    ).invoke(this, index, currentComposer, 0)
                                 }
                             }
                             // Alphabetical side index along the right edge that scrolls this tab's list.
                             val coroutineScope = rememberCoroutineScope()
                             AlphaIndexBar(
-                                entries = filtered,
+                                items = filtered,
                                 listState = tabListStates[selectedTab],
-                                coroutineScope = coroutineScope,
+                                scope = coroutineScope,
                                 modifier = Modifier.align(Alignment.CenterEnd).fillMaxHeight(),
                             )
                         }
@@ -445,3 +468,111 @@ private fun WatchedFolderRow(entity: WatchedFolderEntity, onRemove: () -> Unit) 
         IconButton(onClick = onRemove) { LibraryRemoveIcon() }
     }
 }
+
+/** The track list of the All tab and of a drill-down: one [TrackRow] per track. */
+private fun LazyListScope.trackItems(
+    filtered: List<TrackWithNames>,
+    onPlayTrack: (TrackWithNames, List<TrackWithNames>) -> Unit,
+    viewModel: LibraryViewModel,
+    longPressedTrack: MutableState<Pair<TrackWithNames, List<TrackWithNames>>?>,
+) = items(
+    filtered.size,
+    key = LibraryScreenLibraryScreenInvokeLambdaLambdaLambdaInlinedItemsDefaultClosure8x27x9x8x2({ it.id }, filtered),
+    contentType = LibraryScreenLibraryScreenInvokeLambdaLambdaLambdaInlinedItemsDefaultClosure8x27x9x8x3(
+        LibraryScreenLibraryScreenInvokeLambdaLambdaLambdaInlinedItemsDefaultClosure8x27x9x8x1,
+        filtered,
+    ),
+) { index ->
+    LibraryScreenLibraryScreenInvokeLambdaLambdaLambdaInlinedItemsDefaultClosure8x27x17x16x4(
+        filtered, onPlayTrack, filtered, viewModel, longPressedTrack,
+    ).invoke(this, index, currentComposer, 0)
+}
+
+/** A name of the Artists, Albums, Genre or Year tab: tap drills down, long-press opens its actions. */
+@OptIn(ExperimentalFoundationApi::class)
+@Composable
+fun CategoryListItem(name: String, onClick: () -> Unit, onLongClick: () -> Unit) {
+    Row(
+        modifier = Modifier.fillMaxWidth().combinedClickable(onLongClick = onLongClick, onClick = onClick)
+            .padding(16.dp, 14.dp),
+        verticalAlignment = Alignment.CenterVertically,
+    ) {
+        Text(
+            name,
+            modifier = Modifier.weight(1f),
+            overflow = TextOverflow.Ellipsis,
+            maxLines = 1,
+            style = MaterialTheme.typography.bodyLarge,
+        )
+        Icon(
+            Icons.AutoMirrored.Filled.KeyboardArrowRight,
+            contentDescription = null,
+            tint = MaterialTheme.colorScheme.onSurfaceVariant,
+        )
+    }
+    HorizontalDivider()
+}
+
+@OptIn(ExperimentalMaterial3Api::class)
+@Composable
+private fun TrackActionsSheet(
+    track: TrackWithNames,
+    trackQueue: List<TrackWithNames>,
+    onPlay: (TrackWithNames, List<TrackWithNames>) -> Unit,
+    onAddToQueue: (List<TrackWithNames>) -> Unit,
+    onDismiss: () -> Unit,
+) {
+    ModalBottomSheet(
+        onDismissRequest = onDismiss,
+        sheetState = rememberModalBottomSheetState(skipPartiallyExpanded = true),
+    ) {
+        ListItem(headlineContent = { Text(track.title) })
+        HorizontalDivider()
+        ListItem(
+            headlineContent = { Text("Play") },
+            leadingContent = { Icon(Icons.Filled.PlayArrow, contentDescription = null) },
+            modifier = Modifier.clickable {
+                onPlay(track, trackQueue)
+                onDismiss()
+            },
+        )
+        ListItem(
+            headlineContent = { Text("Add to queue") },
+            leadingContent = { Icon(Icons.Filled.Add, contentDescription = null) },
+            modifier = Modifier.clickable {
+                onAddToQueue(listOf(track))
+                onDismiss()
+            },
+        )
+    }
+}
+
+@Composable
+private fun DrillDownTopBarTitle(drillDown: Pair<Int, String>?) {
+    Text(drillDown?.second.orEmpty(), maxLines = 1, overflow = TextOverflow.Ellipsis)
+}
+
+@Composable
+private fun DrillDownTopBarNavigation(drillDown: Pair<Int, String>?, onBack: () -> Unit) {
+    IconButton(onClick = onBack) {
+        Icon(Icons.AutoMirrored.Filled.ArrowBack, contentDescription = "Back from ${drillDown?.second}")
+    }
+}
+
+@Composable
+private fun LibraryAppBarTitle() = Text("Library")
+
+@Composable
+private fun LibrarySortIcon() = Icon(Icons.AutoMirrored.Filled.List, contentDescription = "Sort")
+
+@Composable
+private fun LibraryMenuIcon() = Icon(Icons.Filled.MoreVert, contentDescription = "More")
+
+@Composable
+private fun LibrarySearchIcon() = Icon(Icons.Filled.Search, contentDescription = null)
+
+@Composable
+private fun LibraryClearIcon() = Icon(Icons.Filled.Clear, contentDescription = "Clear")
+
+@Composable
+private fun LibraryRemoveIcon() = Icon(Icons.Filled.Delete, contentDescription = "Remove")

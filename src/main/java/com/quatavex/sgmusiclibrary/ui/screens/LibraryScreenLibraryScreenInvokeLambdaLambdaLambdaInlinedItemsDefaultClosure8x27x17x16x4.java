@@ -65,7 +65,7 @@ public final class LibraryScreenLibraryScreenInvokeLambdaLambdaLambdaInlinedItem
             boolean playInvalid = composer.changed(onPlayTrack) | composer.changed(track)
                     | composer.changedInstance(filtered);
             Object playValue = composer.rememberedValue();
-            if (playInvalid || playValue == Composer.Companion_2.getEmpty()) {
+            if (playInvalid || playValue == Composer.Companion.getEmpty()) {
                 playValue = new LibraryScreenLibraryScreenClosure8x1x5x1x2x1x1(onPlayTrack, track, filtered);
                 composer.updateRememberedValue(playValue);
             }
@@ -74,7 +74,7 @@ public final class LibraryScreenLibraryScreenInvokeLambdaLambdaLambdaInlinedItem
             composer.startReplaceGroup(-751941061);
             boolean openInvalid = composer.changedInstance(viewModel) | composer.changed(track);
             Object openValue = composer.rememberedValue();
-            if (openInvalid || openValue == Composer.Companion_2.getEmpty()) {
+            if (openInvalid || openValue == Composer.Companion.getEmpty()) {
                 openValue = new LibraryScreenLibraryScreenClosure8x1x5x1x2x2x1(viewModel, track);
                 composer.updateRememberedValue(openValue);
             }
@@ -83,7 +83,7 @@ public final class LibraryScreenLibraryScreenInvokeLambdaLambdaLambdaInlinedItem
             composer.startReplaceGroup(-751937524);
             boolean longPressInvalid = composer.changed(track) | composer.changedInstance(filtered);
             Object longPressValue = composer.rememberedValue();
-            if (longPressInvalid || longPressValue == Composer.Companion_2.getEmpty()) {
+            if (longPressInvalid || longPressValue == Composer.Companion.getEmpty()) {
                 longPressValue = new LibraryScreenLibraryScreenClosure8x1x5x1x2x3x1(track, filtered,
                         longPressedTrack);
                 composer.updateRememberedValue(longPressValue);

@@ -1,6 +1,7 @@
 package com.quatavex.sgmusiclibrary.ui.screens
 
 import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
@@ -8,6 +9,7 @@ import androidx.compose.runtime.isTraceInProgress
 import androidx.compose.runtime.sourceInformation
 import androidx.compose.runtime.traceEventEnd
 import androidx.compose.runtime.traceEventStart
+import androidx.compose.runtime.internal.composableLambdaInstance
 import com.quatavex.sgmusiclibrary.remote.RemoteTrack
 import com.quatavex.sgmusiclibrary.ui.RemoteLibraryViewModel
 
@@ -17,7 +19,7 @@ class RemoteLibraryScreenRemoteLibraryScreenInvokeLambdaLambdaLambdaInlinedItems
     private val selectedPeerUuid: State<String?>,
     private val displayed: List<RemoteTrack>,
     private val viewModel: RemoteLibraryViewModel,
-    private val favouriteIds: State<Set<String>>,
+    private val favouriteIds: State<Set<Long>>,
     private val longPressedTrack: MutableState<Pair<RemoteTrack, List<RemoteTrack>>?>
 ) : Function4<LazyItemScope, Int, Composer, Int, Unit> {
     override fun invoke(itemScope: LazyItemScope, index: Int, composer: Composer, changed: Int) {
@@ -49,7 +51,7 @@ class RemoteLibraryScreenRemoteLibraryScreenInvokeLambdaLambdaLambdaInlinedItems
                 composer.changed(selectedPeerUuid) or composer.changedInstance(displayed)
             var onClick = composer.rememberedValue()
             if (playChanged || onClick === Composer.Empty) {
-                onClick = RemoteLibraryScreenRemoteLibraryScreenClosure7x1x6x1x2x1x1(
+                onClick = RemoteLibraryScreenRemoteLibraryScreenClosure7x1x7x1x2x1x1(
                     onPlayTrack,
                     track,
                     displayed,
@@ -81,17 +83,15 @@ class RemoteLibraryScreenRemoteLibraryScreenInvokeLambdaLambdaLambdaInlinedItems
                 composer.updateRememberedValue(onLongPress)
             }
             composer.endReplaceGroup()
-            RemoteTrackRow(
+            composableLambdaInstance(607426311, true, @Composable {
+              RemoteTrackRow(
                 track,
                 isFavourite,
                 onClick as Function0<Unit>,
                 onToggleFavourite as Function0<Unit>,
                 onLongPress as Function0<Unit>,
-                null,
-                composer,
-                0,
-                32
-            )
+              )
+            }).invoke(composer, 0)
             composer.endReplaceGroup()
             if (isTraceInProgress()) {
                 traceEventEnd()

@@ -1,0 +1,8 @@
+package com.quatavex.sgmusiclibrary.remote
+
+enum class PeerConnectionState {
+    CONNECTING,
+    CONNECTED,
+    DISCONNECTED,
+    FAILED,
+}

@@ -1,0 +1,13 @@
+package com.quatavex.sgmusiclibrary.ui.screens
+
+import com.quatavex.sgmusiclibrary.data.db.dao.TrackWithNames
+import com.quatavex.sgmusiclibrary.ui.LibraryViewModel
+
+internal class LibraryScreenLibraryScreenClosure8x1x5x1x2x2x1(
+    private val viewModel: LibraryViewModel,
+    private val track: TrackWithNames
+) : Function0<Unit> {
+    override fun invoke() {
+        viewModel.toggleFavourite(track)
+    }
+}
