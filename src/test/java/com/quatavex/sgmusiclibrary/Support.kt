@@ -10,9 +10,14 @@ import com.quatavex.sgmusiclibrary.data.db.entity.ArtistEntity
 import com.quatavex.sgmusiclibrary.data.db.entity.TrackEntity
 import com.quatavex.sgmusiclibrary.data.db.entity.TrackSource
 import kotlinx.coroutines.runBlocking
+import org.junit.rules.ExternalResource
 
-/** The app's database; [resetDatabase] closes and forgets it after each test. */
+/** The app's database; [FreshDatabase] closes and forgets it once the test's activity has ended. */
 fun database() = LibraryDatabase.get(ApplicationProvider.getApplicationContext())
+
+class FreshDatabase : ExternalResource() {
+    override fun after() = resetDatabase()
+}
 
 fun resetDatabase() {
     val field = LibraryDatabase::class.java.getDeclaredField("instance").apply { isAccessible = true }

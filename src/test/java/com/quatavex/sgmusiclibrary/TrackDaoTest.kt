@@ -1,0 +1,42 @@
+package com.quatavex.sgmusiclibrary
+
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class TrackDaoTest {
+    @get:Rule val database = FreshDatabase()
+    private val dao get() = database().trackDao()
+
+    @Test fun searchMatchesTitleArtistOrAlbumIgnoringCase() = runBlocking {
+        storeTrack("Naima", "John Coltrane", "Giant Steps")
+        storeTrack("So What", "Miles Davis", "Kind of Blue")
+        storeTrack("Untagged")
+        assertEquals(listOf("Naima"), dao.search("COLTRANE").first().map { it.title })
+        assertEquals(listOf("So What"), dao.search("kind").first().map { it.title })
+        assertEquals(listOf("Untagged"), dao.search("tagg").first().map { it.title })
+    }
+
+    @Test fun yearsAreTheirFirstFourCharactersNewestFirst() = runBlocking {
+        storeTrack("A", year = "1959-08-17")
+        storeTrack("B", year = "1959")
+        storeTrack("C", year = "1960")
+        storeTrack("D", year = "")
+        assertEquals(listOf("1960", "1959"), dao.observeDistinctYears().first())
+        assertEquals(listOf("A", "B"), dao.observeByYear("1959").first().map { it.title })
+    }
+
+    @Test fun albumTracksFollowDiscThenTrackNumber() = runBlocking {
+        listOf("Side B" to (2 to 1), "Second" to (1 to 2), "First" to (1 to 1)).forEach { (title, position) ->
+            val track = dao.getEntity(storeTrack(title, album = "Kind of Blue"))!!
+            dao.upsert(track.copy(discNumber = position.first, trackNumber = position.second))
+        }
+        assertEquals(listOf("First", "Second", "Side B"), dao.observeByAlbum("Kind of Blue").first().map { it.title })
+        assertEquals(listOf("Kind of Blue"), dao.observeDistinctAlbums().first())
+    }
+}
