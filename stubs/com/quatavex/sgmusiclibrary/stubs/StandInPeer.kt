@@ -29,11 +29,11 @@ import okio.Buffer
 /**
  * [libraryFile] is a JSON array of tracks with RemoteTrack's fields, plus "file" (the audio file's
  * path, relative to the library file) and, for a favourite, "favourite": true. Query results go
- * out [chunkSize] tracks a message.
+ * out [chunkSize] tracks a message. The file is read anew for each request, so its changes show.
  */
-class StandInPeer(libraryFile: File, private val chunkSize: Int = 50) {
+class StandInPeer(private val libraryFile: File, private val chunkSize: Int = 50) {
     private val dir = libraryFile.absoluteFile.parentFile
-    private val tracks = Json.parseToJsonElement(libraryFile.readText()).jsonArray.map { it.jsonObject }
+    private val tracks get() = Json.parseToJsonElement(libraryFile.readText()).jsonArray.map { it.jsonObject }
     val favourites: MutableSet<Long> = Collections.synchronizedSet(
         tracks.filter { it["favourite"]?.jsonPrimitive?.booleanOrNull == true }.map { it.id }.toMutableSet(),
     )
@@ -78,7 +78,11 @@ class StandInPeer(libraryFile: File, private val chunkSize: Int = 50) {
     private fun answerQuery(webSocket: WebSocket, query: JsonObject) {
         val filterText = query.text("filter_text").orEmpty()
         val category = query["category_filter"]?.jsonArray?.map { it.jsonPrimitive.content }
-        val pool = if (query.text("search_category") == "favourites") tracks.filter { it.id in favourites } else tracks
+        val pool = when (query.text("search_category")) {
+            "all", null -> tracks
+            "favourites" -> tracks.filter { it.id in favourites }
+            else -> error("unknown search_category")
+        }
         val matches = pool.filter { track ->
             listOf("title", "artist", "album").any { track.text(it)?.contains(filterText, ignoreCase = true) == true } &&
                 (category == null || track.text(category[0]) == category[1])

@@ -55,7 +55,7 @@ class LibraryScreenTest {
         assert(top("Blue Train") < top("Naima"))
         rule.onNodeWithContentDescription("Sort").performClick()
         rule.onNodeWithText("Recently added").performClick()
-        rule.waitUntil(10_000) { top("So What") < top("Naima") && top("Naima") < top("Blue Train") }
+        rule.waitFor { top("So What") < top("Naima") && top("Naima") < top("Blue Train") }
     }
 
     @Test fun nameTabsDrillDownAndComeBack() {
@@ -77,7 +77,7 @@ class LibraryScreenTest {
     @Test fun alphabetIndexJumpsToTheNearestLetterWithNames() {
         rule.onNodeWithText("Artists").performClick()
         rule.onNodeWithText("E").assertDoesNotExist()
-        (1..28).forEach { storeTrack("Track $it", "Aa %02d".format(it)) }
+        (1..28).forEach { storeTrack("Track $it", "Zz %02d".format(it)) }
         storeTrack("Café", "Éponine")
         rule.waitForText("E")
         rule.onNodeWithText("Éponine").assertDoesNotExist()
@@ -101,14 +101,14 @@ class LibraryScreenTest {
         rule.onNodeWithText("John Coltrane").performTouchInput { longClick() }
         rule.waitForText("2 tracks")
         rule.onNodeWithText("Play all").performClick()
-        rule.waitUntil { playing() == source("Blue Train") }
+        rule.waitFor { playing() == source("Blue Train") }
         assertEquals(2, rule.activity.player.queue.size)
     }
 
     @Test fun playRecordsThePlayAndFollowsTheQueue() {
         rule.onNodeWithText("Naima").performClick()
-        rule.waitUntil { playing() == source("Naima") }
-        rule.waitUntil(10_000) { runBlocking { database().trackDao().getEntity(1)!!.playCount } == 1 }
+        rule.waitFor { playing() == source("Naima") }
+        rule.waitFor { runBlocking { database().trackDao().getEntity(1)!!.playCount } == 1 }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500))
         assertEquals(source("So What"), playing())
         rule.onNodeWithContentDescription("Sort").performClick()
