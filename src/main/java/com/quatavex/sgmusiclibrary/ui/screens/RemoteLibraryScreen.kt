@@ -18,7 +18,7 @@ import androidx.compose.material3.ModalBottomSheet
 import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.Scaffold
 import androidx.compose.material3.Tab
-import androidx.compose.material3.TabRow
+import androidx.compose.material3.ScrollableTabRow
 import androidx.compose.material3.Text
 import androidx.compose.material3.TopAppBar
 import androidx.compose.runtime.Composable
@@ -89,7 +89,7 @@ fun RemoteLibraryScreen(
                     },
                 )
                 if (drillDown.value == null) {
-                    TabRow(selectedTabIndex = selectedTab.value) {
+                    ScrollableTabRow(selectedTabIndex = selectedTab.value, edgePadding = 0.dp) {
                         REMOTE_TABS.forEachIndexed { index, title ->
                             Tab(
                                 selected = selectedTab.value == index,
