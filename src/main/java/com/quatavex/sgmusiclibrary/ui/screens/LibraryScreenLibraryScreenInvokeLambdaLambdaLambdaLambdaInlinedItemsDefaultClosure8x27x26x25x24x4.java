@@ -68,7 +68,7 @@ public final class LibraryScreenLibraryScreenInvokeLambdaLambdaLambdaLambdaInlin
             boolean clickInvalid = composer.changed(name);
             Object clickValue = composer.rememberedValue();
             if (clickInvalid || clickValue == Composer.Companion.getEmpty()) {
-                clickValue = new LibraryScreenLibraryScreenClosure8x1x6x1x1x2x2x1(name, selectedTab, drillDown);
+                clickValue = new RemoteLibraryScreenRemoteLibraryScreenClosure7x1x8x1x1x2x2x1(name, selectedTab, drillDown);
                 composer.updateRememberedValue(clickValue);
             }
             Function0 onClick = (Function0) clickValue;
