@@ -35,10 +35,16 @@ class StartApp {
         }
         ActivityScenario.launch(MainActivity::class.java).use { scenario ->
             if (dir != null) rule.waitForNoText("No tracks yet — use the ⋮ menu to add files or a folder to scan.")
-            rule.waitForIdle()
+            fun texts() = rule.onAllNodes(SemanticsMatcher.keyIsDefined(SemanticsProperties.Text), useUnmergedTree = true)
+                .fetchSemanticsNodes().flatMap { it.config[SemanticsProperties.Text] }.map { it.text }
+            var shown = texts()
+            do { // until the scan stops adding tracks
+                val before = shown
+                Thread.sleep(500)
+                shown = texts()
+            } while (shown != before)
             println("The Library screen shows:")
-            rule.onAllNodes(SemanticsMatcher.keyIsDefined(SemanticsProperties.Text), useUnmergedTree = true)
-                .fetchSemanticsNodes().flatMap { it.config[SemanticsProperties.Text] }.forEach { println("  ${it.text}") }
+            shown.forEach { println("  $it") }
             scenario.onActivity { activity ->
                 val root = activity.window.decorView
                 val bitmap = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)
