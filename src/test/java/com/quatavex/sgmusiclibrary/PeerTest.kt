@@ -14,7 +14,13 @@ import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.toList
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
+import okhttp3.Response
+import okhttp3.WebSocket
+import okhttp3.WebSocketListener
+import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.MockWebServer
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -66,5 +72,16 @@ class PeerTest {
         session(unreachableAddress())
         withTimeout(10_000) { manager.sessionStates.first { it["peer"] == PeerConnectionState.FAILED } }
         Unit
+    }
+
+    @Test fun aPeerThatClosesNormallyDisconnectsAndCanBeReconnected() = runBlocking {
+        val closing = object : WebSocketListener() {
+            override fun onOpen(webSocket: WebSocket, response: Response) { webSocket.close(1000, "bye") }
+        }
+        val server = MockWebServer().apply { repeat(2) { enqueue(MockResponse().withWebSocketUpgrade(closing)) } }
+        val first = session("${server.hostName}:${server.port}")
+        withTimeout(10_000) { manager.sessionStates.first { it["peer"] == PeerConnectionState.DISCONNECTED } }
+        assertTrue(first.inbox.isClosedForReceive)
+        assertNotSame(first, session(first.address))
     }
 }

@@ -1,16 +1,25 @@
 package com.quatavex.sgmusiclibrary
 
+import androidx.room.withTransaction
+import androidx.test.core.app.ApplicationProvider
+import com.quatavex.sgmusiclibrary.data.LibraryImporter
+import com.quatavex.sgmusiclibrary.stubs.DirectoryDocumentsProvider
+import java.io.File
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Rule
 import org.junit.Test
+import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
 class TrackDaoTest {
     @get:Rule val database = FreshDatabase()
+    @get:Rule val folder = TemporaryFolder()
     private val dao get() = database().trackDao()
 
     @Test fun searchMatchesTitleArtistOrAlbumIgnoringCase() = runBlocking {
@@ -38,5 +47,16 @@ class TrackDaoTest {
         }
         assertEquals(listOf("First", "Second", "Side B"), dao.observeByAlbum("Kind of Blue").first().map { it.title })
         assertEquals(listOf("Kind of Blue"), dao.observeDistinctAlbums().first())
+    }
+
+    @Test fun aRescanPrunesALibraryOfMoreTracksThanOneStatementBinds() = runBlocking {
+        DirectoryDocumentsProvider.register(folder.root)
+        val gone = dao.getEntity(storeTrack("Gone", uri = DirectoryDocumentsProvider.documentUri("gone.mp3").toString()))!!
+        // SQLite binds at most 32766 variables a statement here, 999 on older devices.
+        val present = List(32_767) { File(folder.root, "$it.mp3").writeText("audio"); DirectoryDocumentsProvider.documentUri("$it.mp3").toString() }
+        database().withTransaction { present.forEach { dao.upsert(gone.copy(id = 0, contentUriOrPath = it, title = "Kept")) } }
+        LibraryImporter(ApplicationProvider.getApplicationContext(), database()).rescan()
+        assertNull(dao.getEntityByUri(gone.contentUriOrPath))
+        assertNotNull(dao.getEntityByUri(present.last()))
     }
 }

@@ -34,6 +34,11 @@ class PeerSession(
                 inbox.trySend(text)
             }
 
+            // Answers the peer's close, so that onClosed follows.
+            override fun onClosing(webSocket: WebSocket, code: Int, reason: String) {
+                webSocket.close(1000, null)
+            }
+
             override fun onClosed(webSocket: WebSocket, code: Int, reason: String) {
                 inbox.close()
                 onState(PeerConnectionState.DISCONNECTED)

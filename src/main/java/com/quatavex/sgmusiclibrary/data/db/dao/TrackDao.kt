@@ -57,8 +57,8 @@ interface TrackDao {
     )
     fun search(filter: String): Flow<List<TrackWithNames>>
 
-    @Query("DELETE FROM tracks WHERE contentUriOrPath NOT IN (:stillPresentUris)")
-    suspend fun pruneMissing(stillPresentUris: List<String>)
+    @Query("DELETE FROM tracks WHERE contentUriOrPath IN (:missingUris)")
+    suspend fun pruneMissing(missingUris: List<String>)
 
     // Remote track ids of every local copy downloaded from this peer.
     @Query("SELECT DISTINCT downloadedFromTrackId FROM tracks WHERE downloadedFromPeerUuid = :peerUuid")
