@@ -72,13 +72,13 @@ public final class LibraryScreenLibraryScreenInvokeLambdaLambdaLambdaInlinedItem
             Function0 playTrack = (Function0) playValue;
             composer.endReplaceGroup();
             composer.startReplaceGroup(-751941061);
-            boolean openInvalid = composer.changedInstance(viewModel) | composer.changed(track);
-            Object openValue = composer.rememberedValue();
-            if (openInvalid || openValue == Composer.Companion.getEmpty()) {
-                openValue = new LibraryScreenLibraryScreenClosure8x1x5x1x2x2x1(viewModel, track);
-                composer.updateRememberedValue(openValue);
+            boolean favouriteInvalid = composer.changedInstance(viewModel) | composer.changed(track);
+            Object favouriteValue = composer.rememberedValue();
+            if (favouriteInvalid || favouriteValue == Composer.Companion.getEmpty()) {
+                favouriteValue = new LibraryScreenLibraryScreenClosure8x1x5x1x2x2x1(viewModel, track);
+                composer.updateRememberedValue(favouriteValue);
             }
-            Function0 openTrack = (Function0) openValue;
+            Function0 toggleFavourite = (Function0) favouriteValue;
             composer.endReplaceGroup();
             composer.startReplaceGroup(-751937524);
             boolean longPressInvalid = composer.changed(track) | composer.changedInstance(filtered);
@@ -90,7 +90,7 @@ public final class LibraryScreenLibraryScreenInvokeLambdaLambdaLambdaInlinedItem
             }
             Function0 onLongPress = (Function0) longPressValue;
             composer.endReplaceGroup();
-            TrackRowKt.TrackRow(track, playTrack, openTrack, onLongPress, null, composer, 0, 16);
+            TrackRowKt.TrackRow(track, playTrack, toggleFavourite, onLongPress, null, composer, 0, 16);
             composer.endReplaceGroup();
             if (ComposerKt.isTraceInProgress()) {
                 ComposerKt.traceEventEnd();
