@@ -66,7 +66,7 @@ public final class LibraryScreenLibraryScreenInvokeLambdaLambdaLambdaInlinedItem
                     | composer.changedInstance(filtered);
             Object playValue = composer.rememberedValue();
             if (playInvalid || playValue == Composer.Companion.getEmpty()) {
-                playValue = new LibraryScreenLibraryScreenClosure8x1x5x1x2x1x1(onPlayTrack, track, filtered);
+                playValue = new LibraryPlayTrackAction(onPlayTrack, track, filtered);
                 composer.updateRememberedValue(playValue);
             }
             Function0 playTrack = (Function0) playValue;
@@ -75,7 +75,7 @@ public final class LibraryScreenLibraryScreenInvokeLambdaLambdaLambdaInlinedItem
             boolean favouriteInvalid = composer.changedInstance(viewModel) | composer.changed(track);
             Object favouriteValue = composer.rememberedValue();
             if (favouriteInvalid || favouriteValue == Composer.Companion.getEmpty()) {
-                favouriteValue = new LibraryScreenLibraryScreenClosure8x1x5x1x2x2x1(viewModel, track);
+                favouriteValue = new LibraryToggleFavouriteAction(viewModel, track);
                 composer.updateRememberedValue(favouriteValue);
             }
             Function0 toggleFavourite = (Function0) favouriteValue;
@@ -84,7 +84,7 @@ public final class LibraryScreenLibraryScreenInvokeLambdaLambdaLambdaInlinedItem
             boolean longPressInvalid = composer.changed(track) | composer.changedInstance(filtered);
             Object longPressValue = composer.rememberedValue();
             if (longPressInvalid || longPressValue == Composer.Companion.getEmpty()) {
-                longPressValue = new LibraryScreenLibraryScreenClosure8x1x5x1x2x3x1(track, filtered,
+                longPressValue = new LibraryLongPressAction(track, filtered,
                         longPressedTrack);
                 composer.updateRememberedValue(longPressValue);
             }

@@ -58,7 +58,7 @@ public final class LibraryScreenLibraryScreenInvokeLambdaLambdaLambdaLambdaInlin
             boolean longClickInvalid = composer.changed(name);
             Object longClickValue = composer.rememberedValue();
             if (longClickInvalid || longClickValue == Composer.Companion.getEmpty()) {
-                longClickValue = new LibraryScreenLibraryScreenClosure8x1x6x1x1x2x1x1(name, selectedTab,
+                longClickValue = new CategoryLongPressAction(name, selectedTab,
                         longPressedCategory);
                 composer.updateRememberedValue(longClickValue);
             }
@@ -68,7 +68,7 @@ public final class LibraryScreenLibraryScreenInvokeLambdaLambdaLambdaLambdaInlin
             boolean clickInvalid = composer.changed(name);
             Object clickValue = composer.rememberedValue();
             if (clickInvalid || clickValue == Composer.Companion.getEmpty()) {
-                clickValue = new RemoteLibraryScreenRemoteLibraryScreenClosure7x1x8x1x1x2x2x1(name, selectedTab, drillDown);
+                clickValue = new DrillDownAction(name, selectedTab, drillDown);
                 composer.updateRememberedValue(clickValue);
             }
             Function0 onClick = (Function0) clickValue;

@@ -159,8 +159,8 @@ fun RemoteLibraryScreen(
                         val name = names[index]
                         CategoryListItem(
                             name = name,
-                            onClick = RemoteLibraryScreenRemoteLibraryScreenClosure7x1x8x1x1x2x2x1(name, selectedTab, drillDown),
-                            onLongClick = RemoteLibraryScreenRemoteLibraryScreenClosure7x1x8x1x1x2x1x1(name, selectedTab, drillDown),
+                            onClick = DrillDownAction(name, selectedTab, drillDown),
+                            onLongClick = RemoteCategoryLongPressAction(name, selectedTab, drillDown),
                         )
                     }
                 }

@@ -51,7 +51,7 @@ class RemoteLibraryScreenRemoteLibraryScreenInvokeLambdaLambdaLambdaInlinedItems
                 composer.changed(selectedPeerUuid) or composer.changedInstance(displayed)
             var onClick = composer.rememberedValue()
             if (playChanged || onClick === Composer.Empty) {
-                onClick = RemoteLibraryScreenRemoteLibraryScreenClosure7x1x7x1x2x1x1(
+                onClick = RemotePlayTrackAction(
                     onPlayTrack,
                     track,
                     displayed,

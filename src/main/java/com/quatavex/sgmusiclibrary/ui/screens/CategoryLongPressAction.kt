@@ -2,12 +2,12 @@ package com.quatavex.sgmusiclibrary.ui.screens
 
 import androidx.compose.runtime.MutableState
 
-internal class RemoteLibraryScreenRemoteLibraryScreenClosure7x1x8x1x1x2x2x1(
+internal class CategoryLongPressAction(
     private val name: String,
     private val selectedTab: MutableState<Int>,
-    private val drillDown: MutableState<Pair<Int, String>?>
+    private val longPressedCategory: MutableState<Pair<Int, String>?>
 ) : Function0<Unit> {
     override fun invoke() {
-        drillDown.value = (selectedTab.value to name)
+        longPressedCategory.value = (selectedTab.value to name)
     }
 }

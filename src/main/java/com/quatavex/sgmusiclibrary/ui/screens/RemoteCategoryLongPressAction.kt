@@ -2,7 +2,7 @@ package com.quatavex.sgmusiclibrary.ui.screens
 
 import androidx.compose.runtime.MutableState
 
-internal class RemoteLibraryScreenRemoteLibraryScreenClosure7x1x8x1x1x2x1x1(
+internal class RemoteCategoryLongPressAction(
     private val name: String,
     private val selectedTab: MutableState<Int>,
     private val drillDown: MutableState<Pair<Int, String>?>

@@ -3,7 +3,7 @@ package com.quatavex.sgmusiclibrary.ui.screens
 import androidx.compose.runtime.MutableState
 import com.quatavex.sgmusiclibrary.data.db.dao.TrackWithNames
 
-internal class LibraryScreenLibraryScreenClosure8x1x5x1x2x3x1(
+internal class LibraryLongPressAction(
     private val track: TrackWithNames,
     private val filtered: List<TrackWithNames>,
     private val longPressedTrack: MutableState<Pair<TrackWithNames, List<TrackWithNames>>?>

@@ -3,7 +3,7 @@ package com.quatavex.sgmusiclibrary.ui.screens
 import com.quatavex.sgmusiclibrary.data.db.dao.TrackWithNames
 import com.quatavex.sgmusiclibrary.ui.LibraryViewModel
 
-internal class LibraryScreenLibraryScreenClosure8x1x5x1x2x2x1(
+internal class LibraryToggleFavouriteAction(
     private val viewModel: LibraryViewModel,
     private val track: TrackWithNames
 ) : Function0<Unit> {

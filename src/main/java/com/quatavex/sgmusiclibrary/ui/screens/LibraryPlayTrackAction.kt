@@ -2,7 +2,7 @@ package com.quatavex.sgmusiclibrary.ui.screens
 
 import com.quatavex.sgmusiclibrary.data.db.dao.TrackWithNames
 
-internal class LibraryScreenLibraryScreenClosure8x1x5x1x2x1x1(
+internal class LibraryPlayTrackAction(
     private val onPlayTrack: (TrackWithNames, List<TrackWithNames>) -> Unit,
     private val track: TrackWithNames,
     private val filtered: List<TrackWithNames>

@@ -3,7 +3,7 @@ package com.quatavex.sgmusiclibrary.ui.screens
 import androidx.compose.runtime.State
 import com.quatavex.sgmusiclibrary.remote.RemoteTrack
 
-internal class RemoteLibraryScreenRemoteLibraryScreenClosure7x1x7x1x2x1x1(
+internal class RemotePlayTrackAction(
     private val onPlayTrack: (RemoteTrack, String, List<RemoteTrack>) -> Unit,
     private val track: RemoteTrack,
     private val displayed: List<RemoteTrack>,
