@@ -338,8 +338,8 @@ fun LibraryScreen(
                             ) {
                                 items(
                                     filtered.size,
-                                    key = LibraryScreenLibraryScreenInvokeLambdaLambdaLambdaLambdaInlinedItemsDefaultClosure8x27x26x25x24x2({ it }, filtered),
-                                    contentType = LibraryScreenLibraryScreenInvokeLambdaLambdaLambdaLambdaInlinedItemsDefaultClosure8x27x26x25x24x3(
+                                    key = CategoryItemKey({ it }, filtered),
+                                    contentType = CategoryItemContentType(
                                         LibraryScreenLibraryScreenInvokeLambdaLambdaLambdaLambdaInlinedItemsDefaultClosure8x27x26x25x24x1,
                                         filtered,
                                     ),
@@ -477,13 +477,13 @@ private fun LazyListScope.trackItems(
     longPressedTrack: MutableState<Pair<TrackWithNames, List<TrackWithNames>>?>,
 ) = items(
     filtered.size,
-    key = LibraryScreenLibraryScreenInvokeLambdaLambdaLambdaInlinedItemsDefaultClosure8x27x9x8x2({ it.id }, filtered),
-    contentType = LibraryScreenLibraryScreenInvokeLambdaLambdaLambdaInlinedItemsDefaultClosure8x27x9x8x3(
+    key = TrackItemKey({ it.id }, filtered),
+    contentType = TrackItemContentType(
         LibraryScreenLibraryScreenInvokeLambdaLambdaLambdaInlinedItemsDefaultClosure8x27x9x8x1,
         filtered,
     ),
 ) { index ->
-    LibraryScreenLibraryScreenInvokeLambdaLambdaLambdaInlinedItemsDefaultClosure8x27x17x16x4(
+    TrackItemContent(
         filtered, onPlayTrack, filtered, viewModel, longPressedTrack,
     ).invoke(this, index, currentComposer, 0)
 }

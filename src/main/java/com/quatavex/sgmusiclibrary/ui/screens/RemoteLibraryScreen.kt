@@ -134,24 +134,24 @@ fun RemoteLibraryScreen(
                 if (displayed != null) {
                     items(
                         displayed.size,
-                        key = RemoteLibraryScreenRemoteLibraryScreenInvokeLambdaLambdaLambdaInlinedItemsDefaultClosure7x31x14x13x2(
+                        key = RemoteTrackItemKey(
                             { (it as RemoteTrack).id },
                             displayed,
                         ),
-                        contentType = RemoteLibraryScreenRemoteLibraryScreenInvokeLambdaLambdaLambdaInlinedItemsDefaultClosure7x31x14x13x3(
+                        contentType = RemoteTrackItemContentType(
                             RemoteLibraryScreenRemoteLibraryScreenInvokeLambdaLambdaLambdaInlinedItemsDefaultClosure7x31x14x13x1,
                             displayed,
                         ),
                     ) { index ->
-                        RemoteLibraryScreenRemoteLibraryScreenInvokeLambdaLambdaLambdaInlinedItemsDefaultClosure7x31x14x13x4(
+                        RemoteTrackItemContent(
                             displayed, onPlayTrack, selectedPeerUuid, displayed, viewModel, favouriteIds, longPressedTrack,
                         ).invoke(this, index, currentComposer, 0)
                     }
                 } else {
                     items(
                         names.size,
-                        key = RemoteLibraryScreenRemoteLibraryScreenInvokeLambdaLambdaLambdaInlinedItemsDefaultClosure7x31x21x20x2({ it!! }, names),
-                        contentType = RemoteLibraryScreenRemoteLibraryScreenInvokeLambdaLambdaLambdaInlinedItemsDefaultClosure7x31x21x20x3(
+                        key = RemoteCategoryItemKey({ it!! }, names),
+                        contentType = RemoteCategoryItemContentType(
                             RemoteLibraryScreenRemoteLibraryScreenInvokeLambdaLambdaLambdaInlinedItemsDefaultClosure7x31x21x20x1,
                             names,
                         ),

@@ -1,6 +1,6 @@
 package com.quatavex.sgmusiclibrary.ui.screens
 
-class LibraryScreenLibraryScreenInvokeLambdaLambdaLambdaLambdaInlinedItemsDefaultClosure8x27x26x25x24x2(
+class CategoryItemKey(
     val key: (String) -> Any,
     val items: List<String>,
 ) : Function1<Int, Any> {

@@ -1,6 +1,6 @@
 package com.quatavex.sgmusiclibrary.ui.screens
 
-class LibraryScreenLibraryScreenInvokeLambdaLambdaLambdaInlinedItemsDefaultClosure8x27x9x8x3<T>(
+class TrackItemContentType<T>(
     val contentType: (T) -> Any?,
     val items: List<T>,
 ) : Function1<Int, Any?> {

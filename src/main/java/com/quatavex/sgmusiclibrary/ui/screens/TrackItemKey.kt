@@ -1,6 +1,6 @@
 package com.quatavex.sgmusiclibrary.ui.screens
 
-class LibraryScreenLibraryScreenInvokeLambdaLambdaLambdaInlinedItemsDefaultClosure8x27x9x8x2<T>(
+class TrackItemKey<T>(
     val key: (T) -> Any,
     val items: List<T>,
 ) : Function1<Int, Any> {

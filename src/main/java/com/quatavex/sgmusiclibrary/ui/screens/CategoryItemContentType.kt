@@ -1,6 +1,6 @@
 package com.quatavex.sgmusiclibrary.ui.screens
 
-class LibraryScreenLibraryScreenInvokeLambdaLambdaLambdaLambdaInlinedItemsDefaultClosure8x27x26x25x24x3(
+class CategoryItemContentType(
     val contentType: (String) -> Any?,
     val items: List<String>,
 ) : Function1<Int, Any?> {

@@ -1,6 +1,6 @@
 package com.quatavex.sgmusiclibrary.ui.screens
 
-class RemoteLibraryScreenRemoteLibraryScreenInvokeLambdaLambdaLambdaInlinedItemsDefaultClosure7x31x14x13x3(
+class RemoteTrackItemContentType(
     private val contentType: (Any?) -> Any?,
     private val items: List<Any?>
 ) : Function1<Int, Any?> {

@@ -16,7 +16,7 @@ import kotlin.jvm.functions.Function2;
 import kotlin.jvm.functions.Function4;
 import kotlin.jvm.internal.Lambda;
 
-public final class LibraryScreenLibraryScreenInvokeLambdaLambdaLambdaInlinedItemsDefaultClosure8x27x17x16x4
+public final class TrackItemContent
         extends Lambda implements Function4 {
     final List items;
     final Function2 onPlayTrack;
@@ -24,7 +24,7 @@ public final class LibraryScreenLibraryScreenInvokeLambdaLambdaLambdaInlinedItem
     final LibraryViewModel viewModel;
     final MutableState longPressedTrack;
 
-    public LibraryScreenLibraryScreenInvokeLambdaLambdaLambdaInlinedItemsDefaultClosure8x27x17x16x4(List items,
+    public TrackItemContent(List items,
             Function2 onPlayTrack, List filtered, LibraryViewModel viewModel, MutableState longPressedTrack) {
         super(4);
         this.items = items;

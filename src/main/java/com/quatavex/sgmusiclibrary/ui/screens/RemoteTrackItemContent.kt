@@ -13,7 +13,7 @@ import androidx.compose.runtime.internal.composableLambdaInstance
 import com.quatavex.sgmusiclibrary.remote.RemoteTrack
 import com.quatavex.sgmusiclibrary.ui.RemoteLibraryViewModel
 
-class RemoteLibraryScreenRemoteLibraryScreenInvokeLambdaLambdaLambdaInlinedItemsDefaultClosure7x31x14x13x4(
+class RemoteTrackItemContent(
     private val items: List<RemoteTrack>,
     private val onPlayTrack: (RemoteTrack, String, List<RemoteTrack>) -> Unit,
     private val selectedPeerUuid: State<String?>,
