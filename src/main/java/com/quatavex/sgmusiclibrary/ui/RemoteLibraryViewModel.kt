@@ -85,7 +85,7 @@ class RemoteLibraryViewModel(
             val session = remoteManager.getSession(peerUuid) ?: return@launch
             val tracksRef = AtomicReference<List<RemoteTrack>?>(null)
             try {
-                session.queryStream("").collect(RemoteLibraryViewModelLoadLibraryClosure2(tracksRef, this@RemoteLibraryViewModel))
+                session.queryStream("").collect(LiveLibraryCollector(tracksRef, this@RemoteLibraryViewModel))
                 tracksRef.get()?.let { tracks -> dao.replaceForPeer(peerUuid, tracks.map { it.toCacheEntity(peerUuid) }) }
                 session.queryStream("", "favourites").collect { favourites -> _favouriteIds.value = favourites.map { it.id }.toSet() }
             } catch (e: Exception) {

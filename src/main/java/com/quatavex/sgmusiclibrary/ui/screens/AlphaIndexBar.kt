@@ -102,7 +102,7 @@ fun AlphaIndexBar(
     modifier = modifier
       .width(BAR_WIDTH)
       .pointerInput(alphaIndex) {
-        awaitEachGesture(AlphaIndexBarAlphaIndexBarClosure2x1x1(rowHeightPx, alphaIndex, scope, listState))
+        awaitEachGesture(AlphaIndexBarPointerHandler(rowHeightPx, alphaIndex, scope, listState))
       },
     verticalArrangement = Arrangement.Top,
     horizontalAlignment = Alignment.Start,

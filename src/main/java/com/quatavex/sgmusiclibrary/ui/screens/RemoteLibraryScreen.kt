@@ -68,7 +68,7 @@ fun RemoteLibraryScreen(
             HorizontalDivider()
             ListItem(
                 headlineContent = { Text("Play") },
-                leadingContent = { ComposableSingletonsRemoteLibraryScreenKtClosure9() },
+                leadingContent = { PlayIcon() },
                 modifier = Modifier.clickable {
                     onPlayTrack(track, selectedPeerUuid.value ?: "", displayed)
                     longPressedTrack.value = null

@@ -7,7 +7,7 @@ import androidx.compose.ui.input.pointer.AwaitPointerEventScope
 import kotlinx.coroutines.CoroutineScope
 
 // Pointer handler for the index bar: jumps on the first touch, then follows the drag.
-internal class AlphaIndexBarAlphaIndexBarClosure2x1x1(
+internal class AlphaIndexBarPointerHandler(
     private val rowHeightPx: Float,
     private val alphaIndex: Map<Char, Int>,
     private val scope: CoroutineScope,

@@ -5,7 +5,7 @@ import androidx.compose.material.icons.filled.PlayArrow
 import androidx.compose.material3.Icon
 import androidx.compose.runtime.Composable
 
-internal object ComposableSingletonsRemoteLibraryScreenKtClosure9 : @Composable () -> Unit {
+internal object PlayIcon : @Composable () -> Unit {
     @Composable
     override operator fun invoke() {
         Icon(

@@ -6,7 +6,7 @@ import java.util.concurrent.atomic.AtomicReference
 
 import kotlinx.coroutines.flow.FlowCollector
 
-internal class RemoteLibraryViewModelLoadLibraryClosure2(
+internal class LiveLibraryCollector(
     private val tracksRef: AtomicReference<List<RemoteTrack>?>,
     private val model: RemoteLibraryViewModel
 ) : FlowCollector<List<RemoteTrack>> {
