@@ -24,7 +24,7 @@ class LibraryViewModel(val db: LibraryDatabase) : ViewModel() {
     @Suppress("UNCHECKED_CAST")
     val tracks: StateFlow<List<TrackWithNames>> =
         (combine(query, _sortOrder, LibraryViewModelTracksClosure())
-            .transformLatest(LibraryViewModelSpecialInlinedFlatMapLatestClosure(this)) as Flow<List<TrackWithNames>>)
+            .transformLatest(LibraryViewModelFlatMapLatestClosure(this)) as Flow<List<TrackWithNames>>)
             .stateInList()
 
     val artists = db.trackDao().observeDistinctArtists().stateInList()

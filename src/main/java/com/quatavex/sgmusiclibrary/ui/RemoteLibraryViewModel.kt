@@ -68,7 +68,7 @@ class RemoteLibraryViewModel(
     private var loadJob: Job? = null
 
     val filteredTracks: StateFlow<List<RemoteTrack>> = combine(_allTracks, query, RemoteLibraryViewModelFilteredTracksClosure())
-        .transformLatest(RemoteLibraryViewModelSpecialInlinedFlatMapLatestClosure(this))
+        .transformLatest(RemoteLibraryViewModelFlatMapLatestClosure(this))
         .stateIn(viewModelScope, SharingStarted.Eagerly, emptyList())
     val artists = flow { _allTracks.collect(ArtistListCollector(this)) }.stateInList()
     val albums = flow { _allTracks.collect(AlbumListCollector(this)) }.stateInList()

@@ -3,7 +3,7 @@ package com.quatavex.sgmusiclibrary.ui
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.emitAll
 
-class LibraryViewModelSpecialInlinedFlatMapLatestClosure(
+class LibraryViewModelFlatMapLatestClosure(
     private val viewModel: LibraryViewModel
 ) : suspend (FlowCollector<Any?>, Pair<String, TrackSortOrder>) -> Unit {
 

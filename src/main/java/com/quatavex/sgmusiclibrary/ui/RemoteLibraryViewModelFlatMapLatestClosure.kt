@@ -8,7 +8,7 @@ import kotlinx.coroutines.flow.emitAll
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.flowOf
 
-class RemoteLibraryViewModelSpecialInlinedFlatMapLatestClosure(
+class RemoteLibraryViewModelFlatMapLatestClosure(
     private val model: RemoteLibraryViewModel
 ) : suspend (FlowCollector<List<RemoteTrack>>, Pair<List<RemoteTrack>, String>) -> Unit {
     override suspend operator fun invoke(
