@@ -103,7 +103,7 @@ class RemoteLibraryTest {
     @Test fun searchEmitsLocalMatchesBeforeThePeers() = runBlocking {
         val manager = RemoteManager().apply { connect(PairedDeviceEntity("peer", "Den", startPeer(folder.root).second)) }
         withTimeout(10_000) { manager.sessionStates.first { it["peer"] == PeerConnectionState.CONNECTED } }
-        val model = RemoteLibraryViewModel(database(), manager).apply { _selectedPeerUuid.value = "peer" }
+        val model = RemoteLibraryViewModel(database(), manager).apply { selectedPeerUuid.value = "peer" }
         val local = listOf(RemoteTrack(1, "Naima"))
         val emitted = flow { FilteredTracksFlow(local, "n", model).invoke(this) }.toList()
         assertEquals(listOf(listOf("Naima"), titles), emitted.map { list -> list.map { it.title } })

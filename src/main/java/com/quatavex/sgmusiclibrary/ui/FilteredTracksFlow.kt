@@ -16,7 +16,7 @@ internal class FilteredTracksFlow(
     ) {
         val local = tracks.filterLocally(q)
         collector.emit(local)
-        val peerId = model._selectedPeerUuid.value ?: return
+        val peerId = model.selectedPeerUuid.value ?: return
         val peerState = model.remoteManager.sessionStates.value[peerId]
         if (peerState != PeerConnectionState.CONNECTED) return
         val session = model.remoteManager.getSession(peerId)

@@ -14,6 +14,6 @@ internal class LiveLibraryCollector(
         value: List<RemoteTrack>
     ) {
         tracksRef.set(value)
-        model._allTracks.value = value
+        model.allTracks.value = value
     }
 }

@@ -60,28 +60,28 @@ class RemoteLibraryViewModel(
     val db: LibraryDatabase,
     val remoteManager: RemoteManager,
 ) : ViewModel() {
-    val _selectedPeerUuid = MutableStateFlow<String?>(null)
-    val _allTracks = MutableStateFlow<List<RemoteTrack>>(emptyList())
+    val selectedPeerUuid = MutableStateFlow<String?>(null)
+    val allTracks = MutableStateFlow<List<RemoteTrack>>(emptyList())
     val query = MutableStateFlow("")
     private val _favouriteIds = MutableStateFlow<Set<Long>>(emptySet())
     val favouriteIds: StateFlow<Set<Long>> = _favouriteIds
     private var loadJob: Job? = null
 
-    val filteredTracks: StateFlow<List<RemoteTrack>> = combine(_allTracks, query, RemoteLibraryViewModelFilteredTracksClosure())
+    val filteredTracks: StateFlow<List<RemoteTrack>> = combine(allTracks, query, RemoteLibraryViewModelFilteredTracksClosure())
         .transformLatest(RemoteLibraryViewModelFlatMapLatestClosure(this))
         .stateIn(viewModelScope, SharingStarted.Eagerly, emptyList())
-    val artists = flow { _allTracks.collect(ArtistListCollector(this)) }.stateInList()
-    val albums = flow { _allTracks.collect(AlbumListCollector(this)) }.stateInList()
-    val genres = flow { _allTracks.collect(GenreListCollector(this)) }.stateInList()
+    val artists = flow { allTracks.collect(ArtistListCollector(this)) }.stateInList()
+    val albums = flow { allTracks.collect(AlbumListCollector(this)) }.stateInList()
+    val genres = flow { allTracks.collect(GenreListCollector(this)) }.stateInList()
 
     /** Shows [peerUuid]'s cached tracks, then its live list, which replaces the cache. */
     fun loadLibrary(peerUuid: String) {
-        _selectedPeerUuid.value = peerUuid
+        selectedPeerUuid.value = peerUuid
         _favouriteIds.value = emptySet()
         loadJob?.cancel()
         loadJob = viewModelScope.launch {
             val dao = db.cachedRemoteTrackDao()
-            _allTracks.value = dao.getForPeer(peerUuid).map { it.toRemoteTrack() }
+            allTracks.value = dao.getForPeer(peerUuid).map { it.toRemoteTrack() }
             val session = remoteManager.getSession(peerUuid) ?: return@launch
             val tracksRef = AtomicReference<List<RemoteTrack>?>(null)
             try {
@@ -95,7 +95,7 @@ class RemoteLibraryViewModel(
     }
 
     fun toggleFavourite(id: Long) {
-        val peerUuid = _selectedPeerUuid.value ?: return
+        val peerUuid = selectedPeerUuid.value ?: return
         val favourite = id !in _favouriteIds.value
         _favouriteIds.value = if (favourite) _favouriteIds.value + id else _favouriteIds.value - id
         remoteManager.getSession(peerUuid)?.sendToChannel("""{"type":"set_favourite","id":$id,"favourite":$favourite}""")

@@ -47,13 +47,13 @@ fun RemoteLibraryScreen(
     onPlayTrack: (RemoteTrack, String, List<RemoteTrack>) -> Unit,
     onBack: () -> Unit,
 ) {
-    val allTracks by viewModel._allTracks.collectAsStateWithLifecycle()
+    val allTracks by viewModel.allTracks.collectAsStateWithLifecycle()
     val filteredTracks by viewModel.filteredTracks.collectAsStateWithLifecycle()
     val artists by viewModel.artists.collectAsStateWithLifecycle()
     val albums by viewModel.albums.collectAsStateWithLifecycle()
     val genres by viewModel.genres.collectAsStateWithLifecycle()
     val query by viewModel.query.collectAsStateWithLifecycle()
-    val selectedPeerUuid = viewModel._selectedPeerUuid.collectAsStateWithLifecycle()
+    val selectedPeerUuid = viewModel.selectedPeerUuid.collectAsStateWithLifecycle()
     val favouriteIds = viewModel.favouriteIds.collectAsStateWithLifecycle()
     val selectedTab = remember { mutableStateOf(0) }
     val drillDown = remember { mutableStateOf<Pair<Int, String>?>(null) }
