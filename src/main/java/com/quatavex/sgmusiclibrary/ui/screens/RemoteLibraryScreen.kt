@@ -160,7 +160,7 @@ fun RemoteLibraryScreen(
                         CategoryListItem(
                             name = name,
                             onClick = DrillDownAction(name, selectedTab, drillDown),
-                            onLongClick = RemoteCategoryLongPressAction(name, selectedTab, drillDown),
+                            onLongClick = DrillDownAction(name, selectedTab, drillDown),
                         )
                     }
                 }
